@@ -1,0 +1,317 @@
+package lorveTor.com;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.text.DecimalFormat;
+import java.util.Timer;
+
+public class Info extends Activity {
+    // Debugging
+
+	private static final String TAG = "IDAssign";
+	private static final boolean D = false;
+	private static final String CarId1 = "Car_ID1";
+	private static final String CarId2 = "Car_ID2";
+	private static final String CarId3 = "Car_ID3";
+	private static final String CarId4 = "Car_ID4";
+	private SharedPreferences settings;
+
+	EditText[] mcandIDs;
+	EditText[] tireIds;
+	EditText[] tireDatas;
+
+	DecimalFormat weightFormat=new DecimalFormat("#.##");
+
+	int[] tIds = new int[4];
+	int[] newIDs;
+	int[] tDatas = new int[4];
+	int[] pDatas = new int[4];
+
+	boolean match = false;
+	int 	tmpRPM = 0;
+	int nindex = 0;
+	int uindex = 0;
+	private int tempUnit,pressUnit;
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.infocar);
+
+		// Info_6t reads the same file and the same Car_ID1 to Car_ID4 keys, so both screens share
+		// the first four slots.
+		settings = getSharedPreferences("iTPMS.dat", MODE_PRIVATE);
+
+		mcandIDs = new EditText[12];
+		tireIds = new EditText[4];
+		tireDatas = new EditText[4];
+		newIDs = new int[12];
+
+		mcandIDs[0] = (EditText)findViewById(R.id.candID0);
+		mcandIDs[1] = (EditText)findViewById(R.id.candID1);
+		mcandIDs[2] = (EditText)findViewById(R.id.candID2);
+		mcandIDs[3] = (EditText)findViewById(R.id.candID3);
+		mcandIDs[4] = (EditText)findViewById(R.id.candID4);
+		mcandIDs[5] = (EditText)findViewById(R.id.candID5);
+		mcandIDs[6] = (EditText)findViewById(R.id.candID6);
+		mcandIDs[7] = (EditText)findViewById(R.id.candID7);
+		mcandIDs[8] = (EditText)findViewById(R.id.candID8);
+		mcandIDs[9] = (EditText)findViewById(R.id.candID9);
+		mcandIDs[10] = (EditText)findViewById(R.id.candID10);
+		mcandIDs[11] = (EditText)findViewById(R.id.candID11);
+		
+		tireIds[0] = (EditText)findViewById(R.id.tirID0);
+		tireIds[1] = (EditText)findViewById(R.id.tirID1);
+		tireIds[2] = (EditText)findViewById(R.id.tirID2);
+		tireIds[3] = (EditText)findViewById(R.id.tirID3);
+
+		tireDatas[0] = (EditText)findViewById(R.id.tirData0);
+		tireDatas[1] = (EditText)findViewById(R.id.tirData1);
+		tireDatas[2] = (EditText)findViewById(R.id.tirData2);
+		tireDatas[3] = (EditText)findViewById(R.id.tirData3);
+
+		tIds[0] = settings.getInt(CarId1, 0);
+		tIds[1] = settings.getInt(CarId2, 0);
+		tIds[2] = settings.getInt(CarId3, 0);
+		tIds[3] = settings.getInt(CarId4, 0);
+
+		// PressUnit 0 to 3 selects psi, kPa, kgf or Bar. It is read only once, in onCreate.
+		pressUnit = settings.getInt("PressUnit", 0);
+		
+		//clear new candidate ids
+		for(int i = 0; i < 12; i++)
+			newIDs[i] = 0;
+		
+		for(int i = 0; i < 4; i++){
+			tDatas[i] = 0;
+			pDatas[i] = 0;
+		}
+		for(int i = 0; i < 4; i++){
+			// IDs above zero and below 0x10000000 get a single leading "0". For example, 0x1234567
+			// shows as "01234567". Zero and negative values get no padding, and zero shows as "0".
+			tireIds[i].setText( (tIds[i] < 0x10000000 && tIds[i] > 0 ? "0" : "") + Integer.toHexString(tIds[i]).toUpperCase());
+		}
+		
+		
+		findViewById(R.id.buttonreset).setOnClickListener(myListener);
+		findViewById(R.id.buttonsave).setOnClickListener(myListener);
+		
+		for(nindex = 0; nindex < 4; nindex++){
+			tireIds[nindex].setOnClickListener(myListener);
+		}
+		
+		for(nindex = 0; nindex < 12; nindex++){
+			mcandIDs[nindex].setOnClickListener(myListener);
+		}
+		
+		handler.postDelayed(task, 100L);
+		
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public synchronized void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public synchronized void onPause() {
+		super.onPause();
+		// Removing the pending poll here stops the task once the activity pauses.
+		handler.removeCallbacks(task);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	private Handler handler = new Handler();
+   	Timer timer = new Timer();
+    
+	Runnable task = new Runnable(){
+		@Override
+		public void run() {
+			int i, indbuf, t, p;
+			
+			// The task reposts itself first, so polling repeats every 100 ms until removeCallbacks
+			// runs.
+			handler.postDelayed(this, 100L);
+			indbuf = Constants.getTpmsData(0);
+			t = Constants.getTpmsData(1);
+			p = Constants.getTpmsData(2);
+			Constants.clearnewreceived();
+			
+			match = false;
+
+			for(i = 0; i < 4; i++){
+				// A slot holding 0 counts as empty, so an ID of 0 never matches it. Setting i to
+				// 100 ends the loop, so only the first matching slot is updated.
+				if(tIds[i] != 0 && indbuf == tIds[i]) {
+					tDatas[i] = t; pDatas[i] = p;
+					
+					// This converts the stored psi reading for display. For 32 psi: kPa is
+					// (int)(32*6.8948) = 220, kgf is 2.24992 shown as "2.25", and Bar is 2.206336
+					// shown as "2.21". Any other pressUnit leaves the text unchanged.
+					if(pressUnit == 0)
+						tireDatas[i].setText(pDatas[i] + " psi");
+					else if(pressUnit == 1)
+						tireDatas[i].setText((int)(pDatas[i] * 6.8948) + " kPa");
+					else if(pressUnit == 2)
+						tireDatas[i].setText(weightFormat.format(pDatas[i] * 0.07031) + " kgf");
+					else if(pressUnit == 3)
+						tireDatas[i].setText(weightFormat.format(pDatas[i] * 0.068948) + " Bar");	
+						
+					i = 100;
+				}
+			}
+			
+			// An ID already listed as a candidate sets match, so it is not added a second time.
+			for(i = 0; i < 12; i++){
+				if(newIDs[i] != 0 && indbuf == newIDs[i]){
+					match = true;
+					i = 100;
+				}
+			}
+			// An unseen ID goes into the first free slot of the 12 and is dropped if every slot is
+			// full. A zero ID writes zero into a free slot, so the list is unchanged.
+			if(	!match){	
+				
+				for(i = 0; i < 12; i++){
+					if(newIDs[i] == 0){						
+						newIDs[i] = indbuf;
+						mcandIDs[i].setText( (indbuf < 0x10000000 && indbuf > 0 ? "0" : "") + Integer.toHexString(newIDs[i]).toUpperCase());
+						i = 100;						
+					}
+				}
+			}
+		}
+	};
+	
+	private View.OnClickListener myListener = new View.OnClickListener(){
+
+		@Override
+		public void onClick(View v) {
+
+			switch(v.getId()){
+			case R.id.buttonreset:
+				for(int i = 0; i < 12; i++){
+					newIDs[i] = 0;
+					mcandIDs[i].setText(Integer.toHexString(newIDs[i]).toUpperCase());
+				}
+				Toast.makeText(Info.this, "reset!", Toast.LENGTH_SHORT).show();
+				
+				break;
+			case R.id.buttonsave:
+				// Empty slots are stored as 0, which onCreate reads back as empty. The polling is
+				// removed before finish so it does not keep running.
+				SharedPreferences.Editor PE = settings.edit();
+					PE.putInt(CarId1, tIds[0]);
+					PE.putInt(CarId2, tIds[1]);
+					PE.putInt(CarId3, tIds[2]);
+					PE.putInt(CarId4, tIds[3]);
+				PE.commit();
+				
+				Toast.makeText(Info.this, "save!", Toast.LENGTH_SHORT).show();
+				
+				handler.removeCallbacks(task);
+				finish();
+				break;
+			// Tire fields map to 20 to 23 so they cannot overlap candidate indices 0 to 11.
+			case R.id.tirID0: 
+				nindex = 20; break;
+			case R.id.tirID1:
+				nindex = 21; break;
+			case R.id.tirID2:
+				nindex = 22; break;
+			case R.id.tirID3:
+				nindex = 23; break;
+			case R.id.candID0:
+				nindex = 0; break;
+			case R.id.candID1:
+				nindex = 1; break;
+			case R.id.candID2: 
+				nindex = 2; break;
+			case R.id.candID3: 
+				nindex = 3; break;
+			case R.id.candID4: 
+				nindex = 4; break;
+			case R.id.candID5: 
+				nindex = 5; break;
+			case R.id.candID6: 
+				nindex = 6; break;
+			case R.id.candID7: 
+				nindex = 7; break;
+			case R.id.candID8: 
+				nindex = 8; break;
+			case R.id.candID9: 
+				nindex = 9; break;
+			case R.id.candID10: 
+				nindex = 10; break;
+			case R.id.candID11: 
+				nindex = 11; break;
+			}
+			
+			// Candidate indices are 0 to 11 and tire fields use 20 to 23, so these ranges tell the
+			// two kinds of click apart. A candidate fills the first empty tire slot. If none is
+			// empty, nothing changes and the candidate stays listed.
+			if(nindex < 12){ //candidate id				
+				for(int j = 0; j < 4; j++){
+					if(tIds[j] == 0){
+						tIds[j] = newIDs[nindex];
+						tireIds[j].setText( (tIds[j] < 0x10000000 && tIds[j] > 0 ? "0" : "") + Integer.toHexString(tIds[j]).toUpperCase());
+						// This shows the pressure last stored for slot j. The reading for the new
+						// ID appears once the poll sees that ID.
+						if(pressUnit == 0)
+							tireDatas[j].setText(pDatas[j] + "psi");
+						else if(pressUnit == 1)
+							tireDatas[j].setText(((int)(pDatas[j] * 6.8948)) + "kPa");
+						else if(pressUnit == 2)
+							tireDatas[j].setText(weightFormat.format(pDatas[j] * 0.07031) + " kgf");
+						else if(pressUnit == 3)
+							tireDatas[j].setText(weightFormat.format(pDatas[j] * 0.068948) + "Bar");						
+						
+						newIDs[nindex] = 0;
+						mcandIDs[nindex].setText(Integer.toHexString(newIDs[nindex]).toUpperCase());						
+						
+						// After the assignment, any other tire slot holding the same ID is
+						// cleared, so each ID occupies at most one tire slot.
+						for(int i = 0; i < 4; i++){
+							if( i != j && tIds[i] == tIds[j]){
+								tIds[i] = 0;
+								tireIds[i].setText(Integer.toHexString(tIds[i]).toUpperCase());								
+								tireDatas[i].setText("");
+							}
+						}
+						
+						j = 100;//break
+					}
+				}
+			}else if(nindex >= 20 && nindex < 24){ //tire id				
+				// Clearing a tire slot makes it available to the next candidate click.
+				nindex = nindex - 20;
+				tIds[nindex] = 0;
+				tireIds[nindex].findFocus();
+				tireIds[nindex].setText(Integer.toHexString(tIds[nindex]).toUpperCase());
+			}
+			
+						
+		}
+	};
+}
