@@ -13,6 +13,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class LiveScreenTest extends AppHost {
 
+	private static void shows(Activity screen, int id, String expected, int color) {
+		assertEquals(expected, text(screen, id));
+		assertEquals(color, color(screen, id));
+	}
+
 	/** The second row takes a normal frame, the first a faulty one; then both buttons. */
 	private void showsReadingsFaultsAndAlarm(int vehicle, int normalImage, int faultImage, Class<?> idScreen) {
 		ActivityController<Activity> live = open(vehicle);
@@ -21,23 +26,17 @@ public class LiveScreenTest extends AppHost {
 		assertEquals("0A020304", text(screen, R.id.textView14));
 
 		frame("0A020304 25 32 150");
-		assertEquals("25 ℃", text(screen, R.id.textView5));
-		assertEquals(Color.GREEN, color(screen, R.id.textView5));
-		assertEquals("32 psi", text(screen, R.id.textView4));
-		assertEquals(Color.GREEN, color(screen, R.id.textView4));
-		assertEquals("3 V", text(screen, R.id.textView6));
-		assertEquals(Color.LTGRAY, color(screen, R.id.textView6));
+		shows(screen, R.id.textView5, "25 ℃", Color.GREEN);
+		shows(screen, R.id.textView4, "32 psi", Color.GREEN);
+		shows(screen, R.id.textView6, "3 V", Color.LTGRAY);
 		assertEquals(normalImage, image(screen, R.id.imageView4));
 		assertEquals(0, warning(screen));
 		assertNull(Music.player);
 
 		frame("FA020304 70 50 120");
-		assertEquals("70 ℃", text(screen, R.id.textView2));
-		assertEquals(Color.RED, color(screen, R.id.textView2));
-		assertEquals("50 psi", text(screen, R.id.textView1));
-		assertEquals(Color.RED, color(screen, R.id.textView1));
-		assertEquals("2.4 V", text(screen, R.id.textView3));
-		assertEquals(Color.YELLOW, color(screen, R.id.textView3));
+		shows(screen, R.id.textView2, "70 ℃", Color.RED);
+		shows(screen, R.id.textView1, "50 psi", Color.RED);
+		shows(screen, R.id.textView3, "2.4 V", Color.YELLOW);
 		assertEquals(faultImage, image(screen, R.id.imageView3));
 		assertEquals(R.drawable.tpmsw, warning(screen));
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(Music.player).getState());
@@ -118,10 +117,8 @@ public class LiveScreenTest extends AppHost {
 		ticks(12000);
 		assertEquals("70 ℃", text(car, R.id.textView2));
 		ticks(1);
-		for (int id : new int[] { R.id.textView1, R.id.textView2, R.id.textView3 }) {
-			assertEquals("???", text(car, id));
-			assertEquals(Color.LTGRAY, color(car, id));
-		}
+		for (int id : new int[] { R.id.textView1, R.id.textView2, R.id.textView3 })
+			shows(car, id, "???", Color.LTGRAY);
 		frame("0A020304 25 32 150");
 		assertEquals(0, warning(car));
 	}
