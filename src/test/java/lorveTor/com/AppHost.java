@@ -51,9 +51,7 @@ public abstract class AppHost {
 
 	/** Launches HomeScreen, taps the vehicle's button and starts the live screen it opens. */
 	static ActivityController<Activity> open(int button) {
-		ActivityController<HomeScreen> home = Robolectric.buildActivity(HomeScreen.class).setup();
-		home.get().findViewById(button).performClick();
-		return next(home);
+		return press(Robolectric.buildActivity(HomeScreen.class).setup(), button);
 	}
 
 	/** Starts the screen that from asked for last, pausing from as the system would. */

@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 public class IdScreenTest extends AppHost {
+
+	/** Stores 11111111, 22222222, ... under Car_ID1 to Car_ID{slots}. */
+	private static void storeCarIds(int slots) {
+		SharedPreferences.Editor editor = settings().edit();
+		for (int i = 1; i <= slots; i++)
+			editor.putInt("Car_ID" + i, 0x11111111 * i);
+		editor.commit();
+	}
 
 	@Test
 	public void carIdScreenAssignsReceivedSensorsAndTheLiveScreenFollows() {
@@ -61,8 +70,7 @@ public class IdScreenTest extends AppHost {
 
 	@Test
 	public void busIdScreenFillsTheSixthSlot() {
-		settings().edit().putInt("Car_ID1", 0x11111111).putInt("Car_ID2", 0x22222222).putInt("Car_ID3", 0x33333333)
-				.putInt("Car_ID4", 0x44444444).putInt("Car_ID5", 0x55555555).commit();
+		storeCarIds(5);
 		ActivityController<Activity> live = open(R.id.buttonBus);
 		Activity info = press(live, R.id.button1).get();
 		assertEquals(Info_6t.class, info.getClass());
@@ -85,8 +93,7 @@ public class IdScreenTest extends AppHost {
 
 	@Test
 	public void candidateGoesOnlyIntoAnEmptySlotAndSitsInOneSlotOnly() {
-		settings().edit().putInt("Car_ID1", 0x11111111).putInt("Car_ID2", 0x22222222).putInt("Car_ID3", 0x33333333)
-				.putInt("Car_ID4", 0x44444444).commit();
+		storeCarIds(4);
 		Activity info = press(open(R.id.buttonCar), R.id.button1).get();
 		frame("0A0B0C0D 25 32 150");
 
