@@ -56,7 +56,7 @@ import java.util.Timer;
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			
-			settings = getSharedPreferences("iTPMS.dat", Context.MODE_WORLD_READABLE);
+			settings = getSharedPreferences("iTPMS.dat", Context.MODE_PRIVATE);
 
 			if(HomeScreen.VType==3){
 				setContentView(R.layout.bus6t);

@@ -99,7 +99,7 @@ public class car4t extends Activity implements AdapterView.OnItemSelectedListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-	    settings = getSharedPreferences("iTPMS.dat",Context.MODE_WORLD_READABLE); 
+	    settings = getSharedPreferences("iTPMS.dat",Context.MODE_PRIVATE); 
     	locMgr = (LocationManager)getSystemService(Context.LOCATION_SERVICE);	 
     	
     	
@@ -192,8 +192,8 @@ public class car4t extends Activity implements AdapterView.OnItemSelectedListene
 		}
 		
 		// Asks for updates at most every 60 s and only after at least 1 m of movement. This is
-		// undone in onPause.
-		locMgr.requestLocationUpdates(bestProv, 60000, 1, this);
+		// undone in onPause. With every provider off there is none to ask.
+		if(bestProv != null)locMgr.requestLocationUpdates(bestProv, 60000, 1, this);
 		
 		// Starts the 100 ms poll loop. onPause removes it, so it runs only while the screen is in
 		// front.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -72,5 +74,15 @@ public class CarWebAndLocationTest extends AppHost {
 
 		live.pause();
 		assertTrue(locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+	}
+
+	@Test
+	public void carScreenRunsWithEveryLocationProviderOff() {
+		ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER })
+			locations.setProviderEnabled(provider, false);
+		Activity car = open(R.id.buttonCar).get();
+		frame("0A020304 25 32 150");
+		assertEquals("32 psi", text(car, R.id.textView4));
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class HomeScreenTest extends AppHost {
 
@@ -26,5 +27,13 @@ public class HomeScreenTest extends AppHost {
 		assertEquals(bus6t.class, bus.getClass());
 		assertEquals(3, HomeScreen.VType);
 		assertEquals("2A020304", text(bus, R.id.textView21));
+	}
+
+	@Test
+	public void liveScreensOpenWhenTheAppTargetsANewerPlatform() {
+		// From Android 7 on, asking for a world-readable settings file throws.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+		assertEquals(car4t.class, open(R.id.buttonCar).get().getClass());
+		assertEquals(bus6t.class, open(R.id.buttonBus).get().getClass());
 	}
 }
