@@ -111,8 +111,6 @@ public class Info extends Activity {
 			mcandIDs[nindex].setOnClickListener(myListener);
 		}
 		
-		handler.postDelayed(task, 100L);
-		
 	}
 
 	@Override
@@ -123,6 +121,7 @@ public class Info extends Activity {
 	@Override
 	public synchronized void onResume() {
 		super.onResume();
+		handler.postDelayed(task, 100L);
 	}
 
 	@Override
@@ -275,9 +274,9 @@ public class Info extends Activity {
 				for(int j = 0; j < 4; j++){
 					if(tIds[j] == 0){
 						tIds[j] = newIDs[nindex];
+						pDatas[j] = 0;
 						tireIds[j].setText( (tIds[j] < 0x10000000 && tIds[j] > 0 ? "0" : "") + Integer.toHexString(tIds[j]).toUpperCase());
-						// This shows the pressure last stored for slot j. The reading for the new
-						// ID appears once the poll sees that ID.
+						// The new ID has no reading yet, so this shows 0 until the poll sees that ID.
 						if(pressUnit == 0)
 							tireDatas[j].setText(pDatas[j] + "psi");
 						else if(pressUnit == 1)

@@ -118,8 +118,6 @@ public class Info_6t extends Activity {
 			mcandIDs[nindex].setOnClickListener(myListener);
 		}
 		
-		handler.postDelayed(task, 100L);
-		
 	}
 
 	@Override
@@ -130,6 +128,7 @@ public class Info_6t extends Activity {
 	@Override
 	public synchronized void onResume() {
 		super.onResume();
+		handler.postDelayed(task, 100L);
 	}
 
 	@Override
@@ -283,6 +282,7 @@ public class Info_6t extends Activity {
 				for(int j = 0; j < 6; j++){
 					if(tIds[j] == 0){
 						tIds[j] = newIDs[nindex];
+						pDatas[j] = 0;
 						tireIds[j].setText( (tIds[j] < 0x10000000 && tIds[j] > 0 ? "0" : "") +Integer.toHexString(tIds[j]).toUpperCase());
 						if(pressUnit == 0)
 							tireDatas[j].setText(pDatas[j] + "psi");

@@ -159,7 +159,6 @@ public class Info_m extends Activity {
 			mcandIDs[nindex].setOnClickListener(myListener);
 		}	
 		TableLayout TableLayouta = (TableLayout) findViewById(R.id.TableLayout01);
-		handler.postDelayed(task, 100);
 	}
 
 	// Click Action
@@ -210,6 +209,7 @@ public class Info_m extends Activity {
 				for(j=0;j<4;j++){
 					if(tIds[j]==0){
 						tIds[j]=newIDs[nindex];
+						pDatas[j]=0;
 						tireIds[j].setText(((tIds[j]<0x10000000&& tIds[j]>0)?"0":"") + Integer.toHexString(tIds[j]).toUpperCase());
 						if (pressUnit == 0){
 							tireDatas[j].setText(pDatas[j] + "psi");		    
@@ -255,6 +255,7 @@ public class Info_m extends Activity {
 	@Override
 	public synchronized void onResume() {
 		super.onResume();
+		handler.postDelayed(task, 100);
 	}
 
 	@Override

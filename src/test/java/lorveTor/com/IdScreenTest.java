@@ -120,4 +120,23 @@ public class IdScreenTest extends AppHost {
 		assertEquals("0", text(info, R.id.candID0));
 		assertEquals("0", text(info, R.id.candID1));
 	}
+
+	@Test
+	public void idScreensPollAgainAfterAPauseAndShowNoReadingOfAClearedSensor() {
+		for (int vehicle : new int[] { R.id.buttonMotor, R.id.buttonCar, R.id.buttonBus }) {
+			ActivityController<Activity> ids = press(open(vehicle), R.id.button1);
+			Activity info = ids.pause().resume().get();
+			frame("0A0B0C0D 25 32 150");
+			assertEquals("0A0B0C0D", text(info, R.id.candID0));
+
+			tap(info, R.id.candID0);
+			frame("0A0B0C0D 25 32 150");
+			assertEquals("32 psi", text(info, R.id.tirData0));
+			tap(info, R.id.tirID0);
+			frame("1A2B3C4D 25 30 150");
+			tap(info, R.id.candID1);
+			assertEquals("1A2B3C4D", text(info, R.id.tirID0));
+			assertEquals("0psi", text(info, R.id.tirData0));
+		}
+	}
 }
