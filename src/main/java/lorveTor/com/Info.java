@@ -139,6 +139,7 @@ public class Info extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	private Handler handler = new Handler();
@@ -216,7 +217,7 @@ public class Info extends Activity {
 				}
 				Toast.makeText(Info.this, "reset!", Toast.LENGTH_SHORT).show();
 				
-				break;
+				return;
 			case R.id.buttonsave:
 				// Empty slots are stored as 0, which onCreate reads back as empty. The polling is
 				// removed before finish so it does not keep running.

@@ -145,6 +145,7 @@ public class Info_6t extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	private Handler handler = new Handler();
@@ -218,7 +219,7 @@ public class Info_6t extends Activity {
 				}
 				Toast.makeText(Info_6t.this, "reset!", Toast.LENGTH_SHORT).show();
 				
-				break;
+				return;
 			case R.id.buttonsave:
 				// Empty slots are stored as 0. Car_ID1 to Car_ID4 are shared with Info, so saving
 				// here changes that screen's slots too.

@@ -190,7 +190,7 @@ public class Info_m extends Activity {
 					mcandIDs[i].setText(Integer.toHexString(newIDs[i]).toUpperCase());				
 				}
 				Toast.makeText(Info_m.this, "reset!", Toast.LENGTH_SHORT).show();
-				break;
+				return;
 			case R.id.buttonsave:
 				SharedPreferences.Editor PE = settings.edit();
 				// Only the first two tire slots are persisted.
@@ -272,5 +272,6 @@ public class Info_m extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 }

@@ -174,6 +174,7 @@ import java.util.Timer;
 	    @Override
 	    public void onDestroy() {
 	        super.onDestroy();
+	        timer.cancel();
 	    }
 	    
 	    /**

@@ -567,6 +567,7 @@ public class car4t extends Activity implements AdapterView.OnItemSelectedListene
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		timer.cancel();
 	}
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
