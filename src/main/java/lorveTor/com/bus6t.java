@@ -70,7 +70,7 @@ import java.util.Timer;
 				setContentView(R.layout.car4t);
 				TireMax=4;
 				imageRearRight=(ImageView)findViewById(R.id.imageView5);
-				imageRearLeft=(ImageView)findViewById(R.id.imageView6);
+				imageRearRightOuter=(ImageView)findViewById(R.id.imageView6);
 			}else if(HomeScreen.VType==1){
 				setContentView(R.layout.car2t);
 				TireMax=2;
@@ -126,9 +126,9 @@ import java.util.Timer;
 			temperatureHigh=settings.getInt(TemperatureHigh, 65);
 			tempUnit=settings.getInt("TempUnit", 0);
 			pressUnit=settings.getInt("PressUnit", 0);
-			// TireMax is 6 from here on, so the ID loop and the task visit all six slots whatever
-			// value onCreate set.
-			TireMax=6;
+			// For the bus TireMax is 6, so the ID loop and the task visit all six slots. A car or
+			// motorcycle keeps the value onCreate set, the rows that its layout has.
+			if(HomeScreen.VType==3)TireMax=6;
 	        // These fallbacks are used until an ID has been stored under the matching key.
 	        carIds[0]=settings.getInt(CarId1, 0xfa020304);
 	        carIds[1]=settings.getInt(CarId2, 0x0a020304);

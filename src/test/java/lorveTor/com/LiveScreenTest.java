@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Color;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -146,5 +147,14 @@ public class LiveScreenTest extends AppHost {
 			frame(ids[i] + " 25 50 150");
 			assertEquals(faults[i], image(bus, views[i]));
 		}
+	}
+
+	@Test
+	public void busScreenShowsACarOnItsFourRows() {
+		HomeScreen.VType = 2;
+		Activity car = Robolectric.buildActivity(bus6t.class).setup().get();
+		frame("8A020304 25 50 150");
+		assertEquals("50 psi", text(car, R.id.textView10));
+		assertEquals(R.drawable.trr1f, image(car, R.id.imageView6));
 	}
 }
