@@ -107,7 +107,7 @@ public class Info_m extends Activity {
 		// Layout for the dialog window
 		setContentView(R.layout.infomotor);
 		// Settings for saving preference settings
-		settings = getSharedPreferences("iTPMS.dat", 0);
+		settings = getSharedPreferences("iTPMS.dat", MODE_PRIVATE);
 		// EditText widgets with CanID and TireID
 		mcandIDs = new EditText[12];
 		tireIds = new EditText[4];

@@ -56,7 +56,7 @@ public class limit extends Activity{
 		        temperatureHigh = savedInstanceState.getInt(TemperatureHigh, 65);
         }
         
-        settings = getSharedPreferences("iTPMS.dat", 0);
+        settings = getSharedPreferences("iTPMS.dat", MODE_PRIVATE);
         settings.getString("LAUNCH_DATE", "2012-05-20" );
         tempUnit =  settings.getInt("TempUnit", 0);
         pressUnit =  settings.getInt("PressUnit", 0);
