@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TableLayout;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
@@ -158,7 +157,6 @@ public class Info_m extends Activity {
 		for(nindex=0;nindex<12;nindex++){
 			mcandIDs[nindex].setOnClickListener(myListener);
 		}	
-		TableLayout TableLayouta = (TableLayout) findViewById(R.id.TableLayout01);
 	}
 
 	// Click Action

@@ -582,10 +582,6 @@ public class car4t extends Activity implements AdapterView.OnItemSelectedListene
 		// GeoPoint takes integer microdegrees. For example, latitude 25.033 becomes 25033000.
 		gp = new GeoPoint((int) (location.getLatitude() * 1E6),  
 	            (int) (location.getLongitude() * 1E6));  
-		Double geoLat = location.getLatitude();			
-		String lat = "\ufffd?"+Double.toString(geoLat);
-		Double geoLng = location.getLongitude();
-		String lng = "\ufffd?"+Double.toString(geoLng);
 	}
 
 	public void onProviderDisabled(String provider) {
