@@ -228,7 +228,7 @@ import java.util.Timer;
 					pressureText1.setTextColor(Color.LTGRAY);
 					pressureText1.setText("???");
 					voltageText1.setTextColor(Color.LTGRAY);
-					voltageText1.setText("???");;
+					voltageText1.setText("???");
 					// Timeout clears only this slot's three fault bits. The tire image and warning
 					// icon are left as they were and change only on the next matched frame.
 					tirefault&=0xfffffff8;

@@ -211,7 +211,7 @@ public class car4t extends Activity implements AdapterView.OnItemSelectedListene
         super.onStop();
     }
 
-	private android.view.View.OnClickListener myListener = new View.OnClickListener() 
+	private View.OnClickListener myListener = new View.OnClickListener() 
 	{
 		public void onClick(View v) {
 		  switch (v.getId()) 
