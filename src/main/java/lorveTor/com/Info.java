@@ -148,12 +148,12 @@ public class Info extends Activity {
 	Runnable task = new Runnable(){
 		@Override
 		public void run() {
-			int i, indbuf, t, p;
+			int i, receivedId, t, p;
 			
 			// The task reposts itself first, so polling repeats every 100 ms until removeCallbacks
 			// runs.
 			handler.postDelayed(this, 100L);
-			indbuf = Constants.getTpmsData(0);
+			receivedId = Constants.getTpmsData(0);
 			t = Constants.getTpmsData(1);
 			p = Constants.getTpmsData(2);
 			Constants.clearnewreceived();
@@ -163,7 +163,7 @@ public class Info extends Activity {
 			for(i = 0; i < 4; i++){
 				// A slot holding 0 counts as empty, so an ID of 0 never matches it. Setting i to
 				// 100 ends the loop, so only the first matching slot is updated.
-				if(tIds[i] != 0 && indbuf == tIds[i]) {
+				if(tIds[i] != 0 && receivedId == tIds[i]) {
 					tDatas[i] = t; pDatas[i] = p;
 					
 					// This converts the stored psi reading for display. For 32 psi: kPa is
@@ -184,7 +184,7 @@ public class Info extends Activity {
 			
 			// An ID already listed as a candidate sets match, so it is not added a second time.
 			for(i = 0; i < 12; i++){
-				if(newIDs[i] != 0 && indbuf == newIDs[i]){
+				if(newIDs[i] != 0 && receivedId == newIDs[i]){
 					match = true;
 					i = 100;
 				}
@@ -195,8 +195,8 @@ public class Info extends Activity {
 				
 				for(i = 0; i < 12; i++){
 					if(newIDs[i] == 0){						
-						newIDs[i] = indbuf;
-						mcandIDs[i].setText( (indbuf < 0x10000000 && indbuf > 0 ? "0" : "") + Integer.toHexString(newIDs[i]).toUpperCase());
+						newIDs[i] = receivedId;
+						mcandIDs[i].setText( (receivedId < 0x10000000 && receivedId > 0 ? "0" : "") + Integer.toHexString(newIDs[i]).toUpperCase());
 						i = 100;						
 					}
 				}

@@ -41,9 +41,9 @@ public class Info_m extends Activity {
 			// Re-posting first keeps the poll running every 100 ms on the main thread until
 			// removeCallbacks is called in onPause or on save.
 			handler.postDelayed(this, 100);
-			int indbuf=0;
+			int receivedId=0;
 			int t,p;
-			indbuf = Constants.getTpmsData(0); //tid	
+			receivedId = Constants.getTpmsData(0); //tid	
 			t=Constants.getTpmsData(1); //tdata
 			p=Constants.getTpmsData(2); //pdata
 			Constants.clearnewreceived();			
@@ -53,7 +53,7 @@ public class Info_m extends Activity {
 				if(tIds[i]!=0){
 					// Only occupied slots are compared, so a reading is shown for at most one
 					// tire.
-					if(indbuf==(tIds[i])){
+					if(receivedId==tIds[i]){
 						tDatas[i]= t;
 						pDatas[i]= p;
 						if (pressUnit == 0){
@@ -75,7 +75,7 @@ public class Info_m extends Activity {
 			for(int i=0;i<12;i++){
 				// check whether this ID is already among the candidates
 				if(	newIDs[i]!=0){
-					if(indbuf==(newIDs[i])){
+					if(receivedId==newIDs[i]){
 						match = true;
 						break;
 					}
@@ -86,10 +86,10 @@ public class Info_m extends Activity {
 			if(!match){
 				for(int i=0;i<12;i++){
 					if(	newIDs[i]==0 ){
-						newIDs[i]=indbuf;
+						newIDs[i]=receivedId;
 						// toHexString drops leading zeros. Positive values below 0x10000000 get
 						// one "0" prefix, so 0x1234567 shows as "01234567".
-						mcandIDs[i].setText(((indbuf<0x10000000&& indbuf>0)?"0":"") + Integer.toHexString(
+						mcandIDs[i].setText(((receivedId<0x10000000&& receivedId>0)?"0":"") + Integer.toHexString(
 								newIDs[i]).toUpperCase());						
 						break;
 					}
