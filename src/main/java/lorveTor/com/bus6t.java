@@ -137,22 +137,22 @@ import java.util.Timer;
 	        carIds[4]=settings.getInt(CarId5, 0x1a020304);
 	        carIds[5]=settings.getInt(CarId6, 0x2a020304);
 			for(int i=0;i<TireMax;i++){
-				String Sbuf1=Integer.toHexString(carIds[i]).toUpperCase();
+				String hexId=Integer.toHexString(carIds[i]).toUpperCase();
 				if(i==0){
 					// Pads one leading zero so a positive ID below 0x10000000 shows eight hex
 					// digits. For example, 0x0A020304 gives "A020304" and then "0A020304". A
 					// negative int such as 0xFA020304 already prints all eight digits.
-					idText1.setText((carIds[i]<0x10000000&&carIds[i]>0?"0":"")+Sbuf1);
+					idText1.setText((carIds[i]<0x10000000&&carIds[i]>0?"0":"")+hexId);
 				}else if(i==1){
-					idText2.setText((carIds[i]<0x10000000&&carIds[i]>0?"0":"")+Sbuf1);
+					idText2.setText((carIds[i]<0x10000000&&carIds[i]>0?"0":"")+hexId);
 				}else if(i==2){
-					idText3.setText((carIds[i]<0x10000000&&carIds[i]>0?"0":"")+Sbuf1);
+					idText3.setText((carIds[i]<0x10000000&&carIds[i]>0?"0":"")+hexId);
 				}else if(i==3){
-					idText4.setText((carIds[i]<0x10000000&&carIds[i]>0?"0":"")+Sbuf1);
+					idText4.setText((carIds[i]<0x10000000&&carIds[i]>0?"0":"")+hexId);
 				}else if(i==4){
-					idText5.setText((carIds[i]<0x10000000&&carIds[i]>0?"0":"")+Sbuf1);
+					idText5.setText((carIds[i]<0x10000000&&carIds[i]>0?"0":"")+hexId);
 				}else if(i==5){
-					idText6.setText((carIds[i]<0x10000000&&carIds[i]>0?"0":"")+Sbuf1);
+					idText6.setText((carIds[i]<0x10000000&&carIds[i]>0?"0":"")+hexId);
 				}
 			}
 			// The first tick runs 100 ms after resume. Each resume posts one task, and each pause

@@ -183,12 +183,12 @@ public class car4t extends Activity implements AdapterView.OnItemSelectedListene
 			// toHexString drops leading zeros. A positive ID below 0x10000000 gets one "0" back,
 			// so 0x0A020304 shows as "0A020304". Smaller positive IDs still show fewer than 8
 			// digits, and negative IDs already have 8.
-			String Sbuf1 = Integer.toHexString(carIds[i]);
-			Sbuf1 = Sbuf1.toUpperCase();
-			if(i==0)lID1.setText((carIds[i]<0x10000000 && carIds[i]>0)?"0"+Sbuf1:Sbuf1);
-			else if(i==1)lID2.setText((carIds[i]<0x10000000 && carIds[i]>0)?"0"+Sbuf1:Sbuf1);
-			else if(i==2)lID3.setText((carIds[i]<0x10000000 && carIds[i]>0)?"0"+Sbuf1:Sbuf1);
-			else if(i==3)lID4.setText((carIds[i]<0x10000000 && carIds[i]>0)?"0"+Sbuf1:Sbuf1);
+			String hexId = Integer.toHexString(carIds[i]);
+			hexId = hexId.toUpperCase();
+			if(i==0)lID1.setText((carIds[i]<0x10000000 && carIds[i]>0)?"0"+hexId:hexId);
+			else if(i==1)lID2.setText((carIds[i]<0x10000000 && carIds[i]>0)?"0"+hexId:hexId);
+			else if(i==2)lID3.setText((carIds[i]<0x10000000 && carIds[i]>0)?"0"+hexId:hexId);
+			else if(i==3)lID4.setText((carIds[i]<0x10000000 && carIds[i]>0)?"0"+hexId:hexId);
 		}
 		
 		// Asks for updates at most every 60 s and only after at least 1 m of movement. This is
