@@ -298,11 +298,11 @@ import java.util.Timer;
 		    			// earlier frames but is overwritten before each use.
 		    			switch(matchId){
 		    				case 0:{
-		    					int ii;
-		    					ii=Constants.getTpmsData(1);
+		    					int reading;
+		    					reading=Constants.getTpmsData(1);
 		    					// Limits are compared with the raw value, before any unit
 		    					// conversion. A value equal to the limit counts as normal.
-		    					if(ii>temperatureHigh){
+		    					if(reading>temperatureHigh){
 		    						temperatureText1.setTextColor(Color.RED);
 		    						tirefault|=1;
 		    					}else {
@@ -310,18 +310,18 @@ import java.util.Timer;
 		    						tirefault&=0xfffffffE;
 		    					}
 		    					if(tempUnit==0){
-			    			    	temperatureText1.setText(ii+" ℃");
+			    			    	temperatureText1.setText(reading+" ℃");
 		    					}else if(tempUnit==1){
 		    						// This is integer arithmetic, so the result is truncated. 25
 		    						// gives 225/5+32 = 77. 26 gives 234/5 = 46 (46.8 truncated),
 		    						// and 46+32 = 78. A tempUnit other than 0 or 1 leaves the
 		    						// previous text in place.
-		    						temperatureText1.setText((ii*9/5+32)+" ℉");
+		    						temperatureText1.setText((reading*9/5+32)+" ℉");
 		    					}
-		    					ii=Constants.getTpmsData(2);
-		    					// Pressure is in range only when pressureLow ≤ ii ≤ pressureHigh,
+		    					reading=Constants.getTpmsData(2);
+		    					// Pressure is in range only when pressureLow ≤ reading ≤ pressureHigh,
 		    					// both ends included.
-		    					if(ii>pressureHigh||ii<pressureLow){
+		    					if(reading>pressureHigh||reading<pressureLow){
 		    			    		pressureText1.setTextColor(Color.RED);
 		    			    		tirefault|=2;
 		    			    	}else{
@@ -329,24 +329,24 @@ import java.util.Timer;
 		    			    		tirefault&=0xfffffffD;
 		    			    	}
 		    			    	if(pressUnit==0){
-		    					    pressureText1.setText(ii+" psi");
+		    					    pressureText1.setText(reading+" psi");
 		    					}else if(pressUnit==1){
 		    					    // The raw pressure is treated as psi. 30 × 6.8948 = 206.844,
 		    					    // which the cast truncates to 206.
-		    					    pressureText1.setText((int)(ii*6.8948)+" KPa");
+		    					    pressureText1.setText((int)(reading*6.8948)+" KPa");
 		    					}else if(pressUnit==2){
 		    					    // 30 × 0.07031 = 2.1093, which formats as "2.11". Likewise 30
 		    					    // × 0.068948 = 2.06844, which formats as "2.07" bar. A
 		    					    // pressUnit above 3 leaves the previous text in place.
-		    					    pressureText1.setText(weightFormat.format(ii*0.07031)+" kgf");
+		    					    pressureText1.setText(weightFormat.format(reading*0.07031)+" kgf");
 		    					}else if(pressUnit==3){
-		    					    pressureText1.setText(weightFormat.format(ii*0.068948)+" Bar");
+		    					    pressureText1.setText(weightFormat.format(reading*0.068948)+" Bar");
 		    					}
-		    				    ii=Constants.getTpmsData(3);
+		    				    reading=Constants.getTpmsData(3);
 		    				    // The raw voltage is in fiftieths of a volt, so 133 is 2.66 V. Low
 		    				    // voltage is shown in yellow and sets the fault bit, but it does
 		    				    // not change the tire image.
-		    				    if(ii<133){
+		    				    if(reading<133){
 		    				    	voltageText1.setTextColor(Color.YELLOW);
 		    				    	tirefault|=4;
 		    				    }else{
@@ -354,7 +354,7 @@ import java.util.Timer;
 		    				    	tirefault&=0xfffffffB;
 		    				    }
 		    					// 150 / 50.0 = 3.0, which "#.##" prints as "3".
-		    					voltageText1.setText(weightFormat.format(ii/50.0)+" V");	
+		    					voltageText1.setText(weightFormat.format(reading/50.0)+" V");	
 		    					// Only the temperature and pressure bits of this slot (mask 0x3
 		    					// shifted by 4i) choose the fault image. Slot 1 uses 0x30 and slot
 		    					// 5 uses 0x300000.
@@ -366,7 +366,7 @@ import java.util.Timer;
 		    					break;
 		    				}
 		    				case 1:{
-		    					int ii;
+		    					int reading;
 		    					if(Constants.getTpmsData(1)>temperatureHigh){
 		    						temperatureText2.setTextColor(Color.RED);
 		    						tirefault|=16;
@@ -379,8 +379,8 @@ import java.util.Timer;
 		    					}else if(tempUnit==1){
 			    					temperatureText2.setText((Constants.getTpmsData(1)*9/5+32)+" ℉");
 		    					}
-		    					ii=Constants.getTpmsData(2);
-		    					if(ii>pressureHigh||ii<pressureLow){
+		    					reading=Constants.getTpmsData(2);
+		    					if(reading>pressureHigh||reading<pressureLow){
 		    			    		pressureText2.setTextColor(Color.RED);
 		    			    		tirefault|=32;
 		    			    	}else{
@@ -388,23 +388,23 @@ import java.util.Timer;
 		    			    		tirefault&=0xffffffdF;
 		    			    	}
 		    			    	if(pressUnit==0){
-		    			    		pressureText2.setText(ii+" psi");
+		    			    		pressureText2.setText(reading+" psi");
 		    					}else if(pressUnit==1){
-		    			    		pressureText2.setText((int)(ii*6.8948)+" kPa");
+		    			    		pressureText2.setText((int)(reading*6.8948)+" kPa");
 		    					}else if(pressUnit==2){
-		    			    		pressureText2.setText(weightFormat.format(ii*0.07031)+" kgf");
+		    			    		pressureText2.setText(weightFormat.format(reading*0.07031)+" kgf");
 		    					}else if(pressUnit==3){
-		    			    		pressureText2.setText(weightFormat.format(ii*0.068948)+" Bar");
+		    			    		pressureText2.setText(weightFormat.format(reading*0.068948)+" Bar");
 		    					}
-		    					ii=Constants.getTpmsData(3);
-		    					if(ii<133){
+		    					reading=Constants.getTpmsData(3);
+		    					if(reading<133){
 		    						voltageText2.setTextColor(Color.YELLOW);
 		    						tirefault|=64;
 		    					}else{
 		    						voltageText2.setTextColor(Color.LTGRAY);
 		    						tirefault&=0xffffffbF;
 		    					}
-		    			    	voltageText2.setText(weightFormat.format(ii/50.0)+" V");
+		    			    	voltageText2.setText(weightFormat.format(reading/50.0)+" V");
 		    			    	if((tirefault&0x00000030)==0){
 		    			    		imageFrontRight.setImageResource(R.drawable.tfrn);
 		    			    	}else { 
@@ -413,7 +413,7 @@ import java.util.Timer;
 		    					break;
 		    				}
 		    				case 2:{
-		    					int ii;
+		    					int reading;
 		    					if(Constants.getTpmsData(1)>temperatureHigh){
 		    						temperatureText3.setTextColor(Color.RED);
 		    						tirefault|=256;
@@ -426,8 +426,8 @@ import java.util.Timer;
 		    					}else if(tempUnit==1){
 		    						temperatureText3.setText((Constants.getTpmsData(1)*9/5+32)+" ℉");
 		    					}
-		    					ii=Constants.getTpmsData(2);
-		    					if(ii>pressureHigh||ii<pressureLow){
+		    					reading=Constants.getTpmsData(2);
+		    					if(reading>pressureHigh||reading<pressureLow){
 		    			    		pressureText3.setTextColor(Color.RED);
 		    			    		tirefault|=512;
 		    			    	}else{
@@ -435,23 +435,23 @@ import java.util.Timer;
 		    			    		tirefault&=0xfffffDff;
 		    			    	}
 		    			    	if(pressUnit==0){
-		    			    		pressureText3.setText(ii+" psi");
+		    			    		pressureText3.setText(reading+" psi");
 		    					}else if(pressUnit==1){
-		    			    		pressureText3.setText((int)(ii*6.8948)+" kPa");
+		    			    		pressureText3.setText((int)(reading*6.8948)+" kPa");
 		    					}else if(pressUnit==2){
-		    			    		pressureText3.setText(weightFormat.format(ii*0.07031)+" kgf");
+		    			    		pressureText3.setText(weightFormat.format(reading*0.07031)+" kgf");
 		    					}else if(pressUnit==3){
-		    			    		pressureText3.setText(weightFormat.format(ii*0.068948)+" Bar");
+		    			    		pressureText3.setText(weightFormat.format(reading*0.068948)+" Bar");
 		    					}
-		    					ii=Constants.getTpmsData(3);
-		    					if(ii<133){
+		    					reading=Constants.getTpmsData(3);
+		    					if(reading<133){
 		    						voltageText3.setTextColor(Color.YELLOW);
 		    						tirefault|=1024;
 		    					}else{
 		    						voltageText3.setTextColor(Color.LTGRAY);
 		    						tirefault&=0xfffffbff;
 		    					}
-		    					voltageText3.setText(weightFormat.format(ii/50.0)+" V");
+		    					voltageText3.setText(weightFormat.format(reading/50.0)+" V");
 		    			    	if((tirefault&0x00000300)==0){
 		    			    		imageRearRight.setImageResource(R.drawable.trrn);		    							    						
 		    			    	}else { 
@@ -460,7 +460,7 @@ import java.util.Timer;
 		    					break;
 		    				}
 		    				case 3:{
-		    					int ii;
+		    					int reading;
 		    					if(Constants.getTpmsData(1)>temperatureHigh){
 		    						temperatureText4.setTextColor(Color.RED);
 		    						tirefault|=4096;
@@ -473,8 +473,8 @@ import java.util.Timer;
 		    					}else if(tempUnit==1){
 		    						temperatureText4.setText((Constants.getTpmsData(1)*9/5+32)+" ℉");
 		    					}
-			    				ii=Constants.getTpmsData(2);
-		    					if(ii>pressureHigh||ii<pressureLow){
+			    				reading=Constants.getTpmsData(2);
+		    					if(reading>pressureHigh||reading<pressureLow){
 		    			    		pressureText4.setTextColor(Color.RED);
 		    			    		tirefault|=8192;
 		    			    	}else{
@@ -482,23 +482,23 @@ import java.util.Timer;
 		    			    		tirefault&=0xffffdfff;
 		    			    	}
 		    			    	if(pressUnit==0){
-		    			    		pressureText4.setText(ii+" psi");
+		    			    		pressureText4.setText(reading+" psi");
 		    					}else if(pressUnit==1){
-		    			    		pressureText4.setText((int)(ii*6.8948)+" kPa");
+		    			    		pressureText4.setText((int)(reading*6.8948)+" kPa");
 		    					}else if(pressUnit==2){
-		    			    		pressureText4.setText(weightFormat.format(ii*0.07031)+" kgf");
+		    			    		pressureText4.setText(weightFormat.format(reading*0.07031)+" kgf");
 		    					}else if(pressUnit==3){
-		    			    		pressureText4.setText(weightFormat.format(ii*0.068948)+" Bar");
+		    			    		pressureText4.setText(weightFormat.format(reading*0.068948)+" Bar");
 		    					}
-		    					ii=Constants.getTpmsData(3);
-		    					if(ii<133){
+		    					reading=Constants.getTpmsData(3);
+		    					if(reading<133){
 		    						voltageText4.setTextColor(Color.YELLOW);
 		    						tirefault|=16384;
 		    					}else{
 		    						voltageText4.setTextColor(Color.LTGRAY);
 		    						tirefault&=0xffffbfff;
 		    					}
-		    					voltageText4.setText(weightFormat.format(ii/50.0)+" V");
+		    					voltageText4.setText(weightFormat.format(reading/50.0)+" V");
 		    			    	if((tirefault&0x00003000)==0){
 		    			    		imageRearRightOuter.setImageResource(R.drawable.trr1n);		    							    						
 		    			    	}else { 
@@ -507,7 +507,7 @@ import java.util.Timer;
 		    					break;
 		    				}
 		    				case 4:{
-		    					int ii;
+		    					int reading;
 		    					if(Constants.getTpmsData(1)>temperatureHigh){
 		    						temperatureText5.setTextColor(Color.RED);
 		    						tirefault|=0x00010000;
@@ -520,8 +520,8 @@ import java.util.Timer;
 		    					}else if(tempUnit==1){
 		    						temperatureText5.setText((Constants.getTpmsData(1)*9/5+32)+" ℉");
 		    					}
-		    					ii=Constants.getTpmsData(2);
-		    					if(ii>pressureHigh||ii<pressureLow){
+		    					reading=Constants.getTpmsData(2);
+		    					if(reading>pressureHigh||reading<pressureLow){
 		    			    		pressureText5.setTextColor(Color.RED);
 		    			    		tirefault|=0x00020000;
 		    			    	}else{
@@ -529,23 +529,23 @@ import java.util.Timer;
 		    			    		tirefault&=0xfffdffff;
 		    			    	}
 		    			    	if(pressUnit==0){
-		    			    		pressureText5.setText(ii+" psi");
+		    			    		pressureText5.setText(reading+" psi");
 		    					}else if(pressUnit==1){
-		    			    		pressureText5.setText((int)(ii*6.8948)+" kPa");
+		    			    		pressureText5.setText((int)(reading*6.8948)+" kPa");
 		    					}else if(pressUnit==2){
-		    			    		pressureText5.setText(weightFormat.format(ii*0.07031)+" kgf");
+		    			    		pressureText5.setText(weightFormat.format(reading*0.07031)+" kgf");
 		    					}else if(pressUnit==3){
-		    			    		pressureText5.setText(weightFormat.format(ii*0.068948)+" Bar");
+		    			    		pressureText5.setText(weightFormat.format(reading*0.068948)+" Bar");
 		    					}
-		    					ii=Constants.getTpmsData(3);
-		    					if(ii<133){
+		    					reading=Constants.getTpmsData(3);
+		    					if(reading<133){
 		    						voltageText5.setTextColor(Color.YELLOW);
 		    						tirefault|=0x00040000;
 		    					}else{
 		    						voltageText5.setTextColor(Color.LTGRAY);
 		    						tirefault&=0xfffbffff;
 		    					}
-		    					voltageText5.setText(weightFormat.format(ii/50.0)+" V");
+		    					voltageText5.setText(weightFormat.format(reading/50.0)+" V");
 		    			    	if((tirefault&0x00030000)==0){
 		    			    		imageRearLeftOuter.setImageResource(R.drawable.trl1n);
 		    			    	}else { 
@@ -554,7 +554,7 @@ import java.util.Timer;
 		    					break;
 		    				}
 		    				case 5:{
-		    					int ii;
+		    					int reading;
 		    					if(Constants.getTpmsData(1)>temperatureHigh){
 		    						temperatureText6.setTextColor(Color.RED);
 		    						tirefault|=0x00100000;
@@ -567,8 +567,8 @@ import java.util.Timer;
 		    					}else if(tempUnit==1){
 					    			temperatureText6.setText((Constants.getTpmsData(1)*9/5+32)+" ℉");
 		    					}
-		    					ii=Constants.getTpmsData(2);
-		    					if(ii>pressureHigh||ii<pressureLow){
+		    					reading=Constants.getTpmsData(2);
+		    					if(reading>pressureHigh||reading<pressureLow){
 		    			    		pressureText6.setTextColor(Color.RED);
 		    			    		tirefault|=0x00200000;
 		    			    	}else{
@@ -576,23 +576,23 @@ import java.util.Timer;
 		    			    		tirefault&=0xffdfffff;
 		    			    	}
 		    			    	if(pressUnit==0){
-		    			    		pressureText6.setText(ii+" psi");
+		    			    		pressureText6.setText(reading+" psi");
 		    					}else if(pressUnit==1){
-		    			    		pressureText6.setText((int)(ii*6.8948)+" kPa");
+		    			    		pressureText6.setText((int)(reading*6.8948)+" kPa");
 		    					}else if(pressUnit==2){
-		    			    		pressureText6.setText(weightFormat.format(ii*0.07031)+" kgf");
+		    			    		pressureText6.setText(weightFormat.format(reading*0.07031)+" kgf");
 		    					}else if(pressUnit==3){
-		    			    		pressureText6.setText(weightFormat.format(ii*0.068948)+" Bar");
+		    			    		pressureText6.setText(weightFormat.format(reading*0.068948)+" Bar");
 		    					}
-		    					ii=Constants.getTpmsData(3);
-		    					if(ii<133){
+		    					reading=Constants.getTpmsData(3);
+		    					if(reading<133){
 		    						voltageText6.setTextColor(Color.YELLOW);
 		    						tirefault|=0x00400000;
 		    					}else{
 		    						voltageText6.setTextColor(Color.LTGRAY);
 		    						tirefault&=0xffbfffff;
 		    					}
-		    					voltageText6.setText(weightFormat.format(ii/50.0)+" V");
+		    					voltageText6.setText(weightFormat.format(reading/50.0)+" V");
 		    			    	if((tirefault&0x00300000)==0){
 		    			    		imageRearLeft.setImageResource(R.drawable.trln);		    							    		
 		    			    	}else { 
